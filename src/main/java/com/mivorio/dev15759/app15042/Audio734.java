@@ -567,7 +567,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 	
 	Runnable updateTask = new ProgressUpdater(this);
 	
-	private PlayerStateListener playerStateListener = new PlayerStateListener(new PlayerEventHandler(this));
+	PlayerStateListener playerStateListener = new PlayerStateListener(new PlayerEventHandler(this));
 	
 	private void setupPlayer() {
 		if (receiver == null) {
@@ -585,6 +585,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 		if (!serviceBound && !serviceBinding) {
 			serviceBinding = true;
 			Intent intent = new Intent("com.mivorio.dev15759.app15042.soundboard.action.PLAY");
+			intent.setClass(this, AudioService.class);
 			bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 		}
 		else {

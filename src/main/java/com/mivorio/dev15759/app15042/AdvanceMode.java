@@ -1,0 +1,5 @@
+package com.mivorio.dev15759.app15042;
+
+public enum AdvanceMode {
+	MANUAL
+}
