@@ -128,8 +128,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 	/** Broadcasts the POSITION_CHANGED event with the playing position in milliseconds. */
 	public void sendPosition() {
 		if (player != null)
-			sendBroadcast(new Intent("com.mivorio.dev15759.app15042.action.EVENT")
-					.putExtra("EVENT", "POSITION_CHANGED").putExtra("POSITION", player.getCurrentPosition()));
+			sendBroadcast(event("POSITION_CHANGED").putExtra("POSITION", player.getCurrentPosition()));
 	}
 
 	/** Loads the item and plays it from its start; an item that can't be played gives ERROR. */
@@ -165,6 +164,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 		setState(State.STOPPED);
 	}
 
+	private Intent event(String name) {
+		return new Intent("com.mivorio.dev15759.app15042.action.EVENT").putExtra("EVENT", name);
+	}
+
 	private void setState(State newState) {
 		state = newState;
 		sendBroadcast(new Intent("com.mivorio.dev15759.app15042.action.STATE_CHANGED").putExtra("STATE", state.name()));
@@ -187,7 +190,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		stop();
-		sendBroadcast(new Intent("com.mivorio.dev15759.app15042.action.EVENT").putExtra("EVENT", "ERROR"));
+		sendBroadcast(event("ERROR"));
 		return true;
 	}
 }
