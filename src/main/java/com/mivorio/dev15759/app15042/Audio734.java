@@ -188,7 +188,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 	    		playlist.setCurrentIndex(realPosition);
 	    	
 	    	AudioItem item = (AudioItem)getListAdapter().getItem(realPosition);
-	    	if (item != null) {
+	    	if (item != null && audioService != null) {
 	    		if (audioService != null) {
 	    			audioService.setPlaylist(playlist);
 	    		}
@@ -208,9 +208,10 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
     
     protected final void startPlayerService() {
     	int count = headerCount;
-    	
+    	if (audioService != null) {
     		Intent intent = new Intent(audioService.getStopAction());
     		startService(intent);
+    	}
     }
     
 	@Override
@@ -465,8 +466,9 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 		
 		configurationChanging = false;
 
-		// Unbinds only when bound. Both flags are reset so the next setupPlayer binds afresh.
-		if (serviceBound) {
+		// Unbinds when bound or while the bind is still pending. Both flags are reset so the next
+		// setupPlayer binds afresh.
+		if (serviceBound || serviceBinding) {
 			serviceBound = false;
 			serviceBinding = false;
             unbindService(serviceConnection);
@@ -518,7 +520,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.play) {
+		if (id == R.id.play && audioService != null) {
 			 // Hands over the playlist only if the service has none, so a playlist it already
 			 // holds is kept.
 			 if (audioService != null && audioService.getPlaylist() == null)
@@ -526,15 +528,15 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent(audioService.getPlayAction());
 			startService(intent);
 		}
-		else if (id == R.id.pause) {
+		else if (id == R.id.pause && audioService != null) {
 			Intent intent = new Intent(audioService.getPauseAction());
 			startService(intent);
 		}
-		else if (id == R.id.prev) {
+		else if (id == R.id.prev && audioService != null) {
 			Intent intent = new Intent(audioService.getPrevAction());
 			startService(intent);
 		}
-		else if (id == R.id.next) {
+		else if (id == R.id.next && audioService != null) {
 			Intent intent = new Intent(audioService.getNextAction());
 			startService(intent);
 		}

@@ -120,6 +120,14 @@ public class Audio734Test {
 	}
 
 	@Test
+	public void tapAndLongPressBeforeServiceConnects() {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, AudioService.class));
+		list = Robolectric.buildActivity(Audio734.class).setup().get().getListView();
+		list.performItemClick(null, 1, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
+	}
+
+	@Test
 	public void repeatToggles() {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
