@@ -103,7 +103,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
         ImageView backgroundImage = (ImageView)findViewById(R.id.list_background_image);
         if (backgroundImage != null) backgroundImage.setImageResource(R.drawable.audio734_background_image);
         
-        View frostingView = (View)findViewById(R.id.list_background_frosting);
+        View frostingView = findViewById(R.id.list_background_frosting);
         // Alpha 0x7F of 0xFF gives a roughly half-transparent dark gray over the background image.
         if (frostingView != null) frostingView.setBackgroundColor(0x7F333333);
         
@@ -189,9 +189,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 	    	
 	    	AudioItem item = (AudioItem)getListAdapter().getItem(realPosition);
 	    	if (item != null && audioService != null) {
-	    		if (audioService != null) {
-	    			audioService.setPlaylist(playlist);
-	    		}
+	    		audioService.setPlaylist(playlist);
 	    		
 	    		Intent intent = new Intent(audioService.getPlayAction());
 	    		startService(intent);
@@ -207,7 +205,6 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
     }
     
     protected final void startPlayerService() {
-    	int count = headerCount;
     	if (audioService != null) {
     		Intent intent = new Intent(audioService.getStopAction());
     		startService(intent);
@@ -251,7 +248,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 		    	editor.commit();
 		    }
 		}
-		if (notice != null && notice.length() > 0 && notice != null && notice.length() > 0) {
+		if (notice != null && notice.length() > 0) {
 			// A single Toast is reused, so quick repeated changes replace its text instead of
 			// queueing more toasts.
 			if (toast == null)
@@ -414,7 +411,6 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 	    
 	    // Save ListView state (scroll position)
 	    outState.putParcelable("listState", listState);
-	    Parcelable parcelable =  listState;
     }
 
     @Override
@@ -523,7 +519,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 		if (id == R.id.play && audioService != null) {
 			 // Hands over the playlist only if the service has none, so a playlist it already
 			 // holds is kept.
-			 if (audioService != null && audioService.getPlaylist() == null)
+			 if (audioService.getPlaylist() == null)
 				 audioService.setPlaylist(playlist);
 			Intent intent = new Intent(audioService.getPlayAction());
 			startService(intent);
@@ -589,9 +585,6 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev15759.app15042.soundboard.action.PLAY");
 			intent.setClass(this, AudioService.class);
 			bindService(intent, serviceConnection, BIND_AUTO_CREATE);
-		}
-		else {
-			boolean binding = serviceBinding;
 		}
 		
         // Hide the music controls

@@ -21,9 +21,6 @@ public class MediaPlayerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.mivorio.dev15759.app15042.action.STATE_CHANGED".equals(action)) {
 			// Update state UI
-			String stateName = intent.getStringExtra("STATE");
-			int playerType = intent.getIntExtra("PLAYERTYPE", 0);
-			
 			PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 			if (adapter != null) {
 	   			// Redraws every row on any player state change.

@@ -77,7 +77,7 @@ public class MivorioDashboardActivity extends Activity implements
 			}
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT <= 10) 
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) 
 			// Custom back/home transitions up to API level 10, default after that
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right); // Custom animation on activity back or home
 		
