@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the action bar widget, with the obfuscated members the app calls: a horizontal bar
+ * Stand-in for the action bar widget, with the members the app calls: a horizontal bar
  * holding a home button and a title.
  */
 public class ActionBar extends LinearLayout implements View.OnClickListener {
@@ -28,17 +28,17 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	/** Sets the title from a string resource. */
-	public void b(int resId) {
+	public void setTitle(int resId) {
 		title.setText(resId);
 	}
 
 	/** Creates a new action. */
-	public Action h() {
+	public Action newAction() {
 		return new Action();
 	}
 
 	/** Shows the home button for the action. */
-	public void b(Action action) {
+	public void setHomeAction(Action action) {
 		home.setImageResource(action.icon);
 		homeIntent = action.intent;
 		home.setVisibility(VISIBLE);
@@ -66,12 +66,12 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
 		int icon;
 		Intent intent;
 
-		public Action a(int icon) {
+		public Action setIcon(int icon) {
 			this.icon = icon;
 			return this;
 		}
 
-		public Action a(Intent intent) {
+		public Action setIntent(Intent intent) {
 			this.intent = intent;
 			return this;
 		}

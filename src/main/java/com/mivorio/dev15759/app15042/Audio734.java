@@ -397,7 +397,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
     	
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.b(soundId);
+			actionBar.setTitle(soundId);
 		}
 	}
 	

@@ -84,9 +84,9 @@ public class MivorioDashboardActivity extends Activity implements
 		final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		if (actionBar != null) {
             actionBar.e();
-            actionBar.b(actionBar.h()
-                .a(R.drawable.ic_title_home_default)
-                .a((Intent) null));
+            actionBar.setHomeAction(actionBar.newAction()
+                .setIcon(R.drawable.ic_title_home_default)
+                .setIntent(null));
             actionBar.c();
             actionBar.b();
 		}	

@@ -28,9 +28,9 @@ public class SoundBoardHelper {
 		ActionBar actionBar = (ActionBar) activity.findViewById(R.id.actionbar);
 		if (actionBar != null) {
 			actionBar.e();
-			actionBar.b(actionBar.h()
-				.a(R.drawable.ic_title_home_default)
-				.a(intent));
+			actionBar.setHomeAction(actionBar.newAction()
+				.setIcon(R.drawable.ic_title_home_default)
+				.setIntent(intent));
 			actionBar.c();
 			actionBar.b();
 		}
