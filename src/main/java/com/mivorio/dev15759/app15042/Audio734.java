@@ -45,7 +45,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
      * Offset added to a list position to get the adapter index: 0 without a header, -1 once the
      * header ad is added.
      */
-    private int headerCount;
+    private int positionOffset;
 
     SeekBar seekBar;
     
@@ -129,7 +129,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
 	    			getListView().addHeaderView(adHolderView);
 	    			// From now on list position 0 is this header, so tapped positions are shifted
 	    			// down by one.
-	    			headerCount--;
+	    			positionOffset--;
 	    		}
             }
         }
@@ -182,7 +182,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
     protected void onListItemClick(ListView l, View v, int position, long id) {
     	// With the header ad present, tapping position 1 plays adapter item 0. Tapping the header
     	// gives -1 and is ignored.
-    	int realPosition = position + headerCount;
+    	int realPosition = position + positionOffset;
     	if (realPosition >= 0) {
 	    	if (playlist != null)
 	    		playlist.setCurrentIndex(realPosition);
@@ -204,7 +204,7 @@ public class Audio734 extends ListActivity implements View.OnClickListener {
     	super.onListItemClick(l, v, position, id);
     }
     
-    protected final void startPlayerService() {
+    protected final void stopPlayback() {
     	if (audioService != null) {
     		Intent intent = new Intent(audioService.getStopAction());
     		startService(intent);

@@ -15,7 +15,7 @@ public class ItemLongClickHandler implements AdapterView.OnItemLongClickListener
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.startPlayerService();
+		activity.stopPlayback();
 		return true;
 	}
 }
